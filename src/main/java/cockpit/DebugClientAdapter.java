@@ -1,0 +1,60 @@
+package cockpit;
+
+public class DebugClientAdapter
+  extends ClientAdapter
+  implements ClientListener
+{
+  ClientListener client_listener;
+  private boolean debug;
+
+  public DebugClientAdapter( ClientListener client_listener )
+  {
+    super(client_listener);
+    this.client_listener = client_listener;
+    setDebug(true);
+  }
+
+  public void setDebug(boolean value)
+  {
+    debug = value;
+  }
+
+  public void receiveStop()
+  {
+    if (debug)
+      System.err.println("Received Stop");
+    if (client_listener != null)
+      client_listener.receiveStop();
+  }
+
+  public void receiveSyncFilesAck( int id, int status )
+  {
+    if (debug)
+      System.err.println("Received SyncFilesAck, id = " +
+        id + ", status = " + status);
+    if (client_listener != null)
+      client_listener.receiveSyncFilesAck( id, status );
+  }
+
+  public void receiveFileInProjAck( int id, int result )
+  {
+    if (debug)
+      System.err.println("Received FileInProjAck, id = " +
+        id + ", result = " + result);
+    if (client_listener != null)
+      client_listener.receiveFileInProjAck( id, result );
+  }
+
+  public void receiveGetPropAck( int id, int type, String[] result )
+  {
+    if (debug)
+    {
+      System.err.println("Received GetPropAck, id = " +
+        id + ", type = " + type + ", result = ");
+      for( int i=0; i<result.length; i++ )
+        System.err.println("result[" + i + "] = "+ result[i]);
+    }
+    if (client_listener != null)
+      client_listener.receiveGetPropAck( id, type, result );
+  }
+}

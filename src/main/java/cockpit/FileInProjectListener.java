@@ -1,0 +1,6 @@
+package cockpit;
+
+public interface FileInProjectListener
+{
+  void fileInProject(int id, int result);
+}
