@@ -20,7 +20,7 @@ public class Server extends Base implements Runnable
   {
     super(addr, port, null, server_listener);
     this.debug = debug;
-    server_socket = new ServerSocket(port);
+    server_socket = new ServerSocket(port, 0, addr);
 
     server_thread = new Thread(this);
     server_thread.setDaemon(true);
@@ -89,6 +89,7 @@ public class Server extends Base implements Runnable
     base.setupSocket(socket);
     try {
       base.setupThreads();
+      reader_thread = base.reader_thread;
     }
     catch(IOException e) {
       server_listener.exceptionOccurred(e, "CockpitServer: starting threads");
