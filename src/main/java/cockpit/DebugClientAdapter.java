@@ -32,8 +32,7 @@ public class DebugClientAdapter
     if (debug)
       System.err.println("Received SyncFilesAck, id = " +
         id + ", status = " + status);
-    if (client_listener != null)
-      client_listener.receiveSyncFilesAck( id, status );
+    super.receiveSyncFilesAck( id, status );
   }
 
   public void receiveFileInProjAck( int id, int result )
@@ -41,8 +40,7 @@ public class DebugClientAdapter
     if (debug)
       System.err.println("Received FileInProjAck, id = " +
         id + ", result = " + result);
-    if (client_listener != null)
-      client_listener.receiveFileInProjAck( id, result );
+    super.receiveFileInProjAck( id, result );
   }
 
   public void receiveGetPropAck( int id, int type, String[] result )
@@ -54,7 +52,6 @@ public class DebugClientAdapter
       for( int i=0; i<result.length; i++ )
         System.err.println("result[" + i + "] = "+ result[i]);
     }
-    if (client_listener != null)
-      client_listener.receiveGetPropAck( id, type, result );
+    super.receiveGetPropAck( id, type, result );
   }
 }
