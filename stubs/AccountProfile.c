@@ -79,7 +79,7 @@ set_string( JNIEnv *env, jobject profile, const char *name, const char *value )
     (*env)->SetObjectField( env, profile, id, (*env)->NewStringUTF( env, value ) );
 }
 
-static jboolean
+static void
 fill_profile( JNIEnv *env, jobject profile, char *field[FIELDS] )
 {
     jclass cls = (*env)->GetObjectClass( env, profile );
@@ -91,7 +91,6 @@ fill_profile( JNIEnv *env, jobject profile, char *field[FIELDS] )
                              (*env)->GetFieldID( env, cls, "password_prompt", "Z" ),
                              atoi( field[3] ) != 0 );
     set_string( env, profile, "password", field[4] );
-    return JNI_TRUE;
 }
 
 JNIEXPORT jint JNICALL
@@ -126,7 +125,8 @@ Java_cockpit_accounts_ProfileTableWindows_GetProfileByIndex(
 
     if ( !find_profile( index, NULL, line, field ) )
         return JNI_FALSE;
-    return fill_profile( env, profile, field );
+    fill_profile( env, profile, field );
+    return JNI_TRUE;
 }
 
 JNIEXPORT jboolean JNICALL
@@ -141,7 +141,8 @@ Java_cockpit_accounts_ProfileTableWindows_GetProfileByAlias(
     (*env)->ReleaseStringUTFChars( env, alias, name );
     if ( !found )
         return JNI_FALSE;
-    return fill_profile( env, profile, field );
+    fill_profile( env, profile, field );
+    return JNI_TRUE;
 }
 
 JNIEXPORT jboolean JNICALL
