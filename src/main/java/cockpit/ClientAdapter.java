@@ -95,7 +95,12 @@ public class ClientAdapter
     SyncFilesWaiter waiter = new SyncFilesWaiter(id);
     ReplyEntry entry = new ReplyEntry(id, waiter);
     addReply(entry);
-    client.sendSyncFiles(id);
+    try {
+      client.sendSyncFiles(id);
+    } catch (IOException e) {
+      removeReply(id);
+      throw e;
+    }
 
     waiter.waitForReply();
     return waiter.getStatus();
@@ -108,7 +113,12 @@ public class ClientAdapter
     int id = client.getPacketId();
     ReplyEntry entry = new ReplyEntry(id, sync_listener);
     addReply(entry);
-    client.sendSyncFiles(id);
+    try {
+      client.sendSyncFiles(id);
+    } catch (IOException e) {
+      removeReply(id);
+      throw e;
+    }
 
     return id;
   }
@@ -122,7 +132,12 @@ public class ClientAdapter
     FileInProjectWaiter waiter = new FileInProjectWaiter(id);
     ReplyEntry entry = new ReplyEntry(id, waiter);
     addReply(entry);
-    client.sendFileInProject(id,type,file);
+    try {
+      client.sendFileInProject(id,type,file);
+    } catch (IOException e) {
+      removeReply(id);
+      throw e;
+    }
 
     waiter.waitForReply();
     return waiter.getStatus();
@@ -137,7 +152,12 @@ public class ClientAdapter
     int id = client.getPacketId();
     ReplyEntry entry = new ReplyEntry(id, file_listener);
     addReply(entry);
-    client.sendFileInProject(id,type,file);
+    try {
+      client.sendFileInProject(id,type,file);
+    } catch (IOException e) {
+      removeReply(id);
+      throw e;
+    }
 
     return id;
   }
@@ -150,7 +170,12 @@ public class ClientAdapter
     int id = client.getPacketId();
     ReplyEntry entry = new ReplyEntry(id, prop_listener);
     addReply(entry);
-    client.sendGetProp(id, type);
+    try {
+      client.sendGetProp(id, type);
+    } catch (IOException e) {
+      removeReply(id);
+      throw e;
+    }
 
     return id;
   }
@@ -161,7 +186,12 @@ public class ClientAdapter
     GetPropWaiter waiter = new GetPropWaiter(id);
     ReplyEntry entry = new ReplyEntry(id, waiter);
     addReply(entry);
-    client.sendGetProp(id, type);
+    try {
+      client.sendGetProp(id, type);
+    } catch (IOException e) {
+      removeReply(id);
+      throw e;
+    }
 
     waiter.waitForReply();
     return waiter;

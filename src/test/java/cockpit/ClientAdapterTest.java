@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,6 +60,27 @@ public class ClientAdapterTest
                                           "in project " + file_id + " 3",
                                           "property " + prop_id + " 1 [alice]");
     assertEquals(expected, new ArrayList<String>(got));
+  }
+
+  @Test(timeout = 10000)
+  public void requestsThatFailToSendLeaveNothingForCleanupToWaitFor()
+    throws Exception
+  {
+    Recorder editor = new Recorder();
+    ClientAdapter adapter = new ClientAdapter(new Recorder());
+    Client client = editor.openSession(adapter);
+    adapter.setSender(client);
+    client.cleanup();
+
+    try {
+      adapter.sendSyncFiles();
+      fail("sent over a closed socket");
+    } catch (IOException e) { }
+    try {
+      adapter.sendGetProp(Constants.AccountAliasID, (id, type, result) -> { });
+      fail("sent over a closed socket");
+    } catch (IOException e) { }
+    adapter.cleanup();
   }
 
   @Test(timeout = 10000)
