@@ -31,12 +31,13 @@ class OSType
                         return WIN95;
                     }
 
-                if (os_name.compareTo( "Windows NT" ) == 0)
+                if (os_name.startsWith( "Windows" ))
                     {
                         return WINNT;
                     }
 
                 if ( ( os_name.compareTo( "Digital Unix" ) == 0 ) ||
+                     ( os_name.compareTo( "Linux" ) == 0 ) ||
                      ( os_name.compareTo( "Solaris" ) == 0 ) )
                     {
                         return UNIX;

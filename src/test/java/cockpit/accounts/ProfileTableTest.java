@@ -25,6 +25,20 @@ public class ProfileTableTest
   }
 
   @Test
+  public void currentWindowsAndLinuxNamesAreKnown()
+  {
+    String os_name = System.getProperty("os.name");
+    try {
+      System.setProperty("os.name", "Windows 10");
+      assertEquals(OSType.WINNT, OSType.getOSType());
+      System.setProperty("os.name", "Linux");
+      assertEquals(OSType.UNIX, OSType.getOSType());
+    } finally {
+      System.setProperty("os.name", os_name);
+    }
+  }
+
+  @Test
   public void windowsTableReadsTheProfileStore()
   {
     ProfileTable table = new ProfileTableWindows();
