@@ -99,7 +99,7 @@ class ReaderThread extends Thread implements Constants
     Vector v;
 
     try {
-      if(type == 0xdead) {
+      if(type == ETIC_MSGTYPE_Unknown) {
 	byte[] bytes = new byte[length];
 	in.readFully(bytes);
 	bytes_remaining -= length;
@@ -114,19 +114,19 @@ class ReaderThread extends Thread implements Constants
       }
       bytes_remaining = length;
       switch(type) {
-      case 1: // Control - StartSession
+      case ETIC_MSGTYPE_StartSession: // Control - StartSession
 	protocol_version = readShort();
 	if(server_listener != null) {
 	  server_listener.receiveStartSession(protocol_version);
 	}
 	break;
-      case 2: // Control - EndSession
+      case ETIC_MSGTYPE_EndSession: // Control - EndSession
 	if(server_listener != null) {
 	  server_listener.receiveEndSession();
 	}
 	done = true;
 	break;
-      case 3: // Server - DisplaySrc
+      case ETIC_MSGTYPE_DisplaySrc: // Server - DisplaySrc
 	source_file = readString();
 	path_type = readShort();
 	int line_int = readInt();
@@ -137,7 +137,7 @@ class ReaderThread extends Thread implements Constants
 	}
 	source_file = null;
 	break;
-      case 4: // Server - DisplayMsg
+      case ETIC_MSGTYPE_DisplayMsg: // Server - DisplayMsg
 	title = readString();
 	message = readString();
 	if(server_listener != null) {
@@ -145,7 +145,7 @@ class ReaderThread extends Thread implements Constants
 	}
 	title = message = null;
 	break;
-      case 5: // Server - TraceMsg
+      case ETIC_MSGTYPE_TraceMsg: // Server - TraceMsg
 	timestamp = readString();
 	message = readString();
 	if(server_listener != null) {
@@ -153,20 +153,20 @@ class ReaderThread extends Thread implements Constants
 	}
 	timestamp = message = null;
 	break;
-      case 6: // Server - SyncFiles
+      case ETIC_MSGTYPE_SyncFiles: // Server - SyncFiles
 	id = readShort();
 	if(server_listener != null) {
 	  server_listener.receiveSyncFiles(id);
 	}
 	break;
-      case 7: // Client - SyncFilesAck
+      case ETIC_MSGTYPE_SyncFilesAck: // Client - SyncFilesAck
 	id = readShort();
 	status = readShort();
 	if(client_listener != null) {
 	  client_listener.receiveSyncFilesAck(id, status);
 	}
 	break;
-      case 8: // Server - LaunchDbg
+      case ETIC_MSGTYPE_LaunchDbg: // Server - LaunchDbg
 	debugger = readString();
 	pid = readInt();
 	if(server_listener != null) {
@@ -174,19 +174,19 @@ class ReaderThread extends Thread implements Constants
 	}
 	debugger = null;
 	break;
-      case 9: // Server - LaunchCmd
+      case ETIC_MSGTYPE_LaunchCmd: // Server - LaunchCmd
 	command = readString();
 	if(server_listener != null) {
 	  server_listener.receiveLaunchCmd(command);
 	}
 	command = null;
 	break;
-      case 10: // Client - Stop
+      case ETIC_MSGTYPE_Stop: // Client - Stop
 	if(client_listener != null) {
 	  client_listener.receiveStop();
 	}
 	break;
-      case 11: // Server - FileInProject
+      case ETIC_MSGTYPE_FileInProject: // Server - FileInProject
 	id = readShort();
 	path_type = readShort();
 	source_file = readString();
@@ -195,21 +195,21 @@ class ReaderThread extends Thread implements Constants
 	}
 	source_file = null;
 	break;
-      case 12: // Client - FileInProjAck
+      case ETIC_MSGTYPE_FileInProjAck: // Client - FileInProjAck
 	id = readShort();
 	status = readShort();
 	if(client_listener != null) {
 	  client_listener.receiveFileInProjAck(id, status);
 	}
 	break;
-      case 13: // Server - GetProp
+      case ETIC_MSGTYPE_GetProp: // Server - GetProp
 	id = readShort();
 	property_id = readShort();
 	if(server_listener != null) {
 	  server_listener.receiveGetProp(id, property_id);
 	}
 	break;
-      case 14: // Client - GetPropReply
+      case ETIC_MSGTYPE_GetPropAck: // Client - GetPropReply
 	id = readShort();
 	property_id = readShort();
 	v = new Vector();
@@ -265,7 +265,7 @@ class ReaderThread extends Thread implements Constants
     while((c = in.readChar()) != 0) {
       s.append(c);
     }
-    bytes_remaining -= (s.length()+1)*2;
+    bytes_remaining -= (s.length()+1)*BYTES_PER_CHAR;
     return s.toString();
   }
 
@@ -276,7 +276,7 @@ class ReaderThread extends Thread implements Constants
     short result;
 
     result = in.readShort();
-    bytes_remaining -= 2;
+    bytes_remaining -= BYTES_PER_SHORT;
     return result;
   }
 
@@ -287,7 +287,7 @@ class ReaderThread extends Thread implements Constants
     int result;
 
     result = in.readInt();
-    bytes_remaining -= 4;
+    bytes_remaining -= BYTES_PER_INT;
     return result;
   }
 

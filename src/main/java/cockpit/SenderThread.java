@@ -55,7 +55,7 @@ class SenderThread implements Constants
     }
 
     synchronized(this) {
-      out.writeShort(1);
+      out.writeShort(ETIC_MSGTYPE_StartSession);
       out.writeInt(2); // Length field.
       out.writeShort((short)protocol_version);
       buf_out.flush();
@@ -70,7 +70,7 @@ class SenderThread implements Constants
       System.err.println("Sending EndSession");
     }
     synchronized(this) {
-      out.writeShort(2);
+      out.writeShort(ETIC_MSGTYPE_EndSession);
       out.writeInt(0); // Length field.
       buf_out.flush();
     }
@@ -88,7 +88,7 @@ class SenderThread implements Constants
     }
     synchronized(this) {
       int length = (file.length()+1)*2+2 + 8;
-      out.writeShort(3);
+      out.writeShort(ETIC_MSGTYPE_DisplaySrc);
       out.writeInt(length);
       writeString(file);
       out.writeShort((short)path_type);
@@ -109,7 +109,7 @@ class SenderThread implements Constants
     }
     synchronized(this) {
       int length = (title.length()+message.length()+2)*2;
-      out.writeShort(4);
+      out.writeShort(ETIC_MSGTYPE_DisplayMsg);
       out.writeInt(length);
       writeString(title);
       writeString(message);
@@ -147,7 +147,7 @@ class SenderThread implements Constants
     }
     synchronized(this) {
       int length = (timestamp.length()+message.length()+2)*2;
-      out.writeShort(5);
+      out.writeShort(ETIC_MSGTYPE_TraceMsg);
       out.writeInt(length);
       writeString(timestamp);
       writeString(message);
@@ -172,7 +172,7 @@ class SenderThread implements Constants
       System.err.println("Sending SyncFiles, id = "+id);
     }
     synchronized(this) {
-      out.writeShort(6);
+      out.writeShort(ETIC_MSGTYPE_SyncFiles);
       out.writeInt(2);
       out.writeShort((short)id);
       buf_out.flush();
@@ -188,7 +188,7 @@ class SenderThread implements Constants
 			 ", status = "+status);
     }
     synchronized(this) {
-      out.writeShort(7);
+      out.writeShort(ETIC_MSGTYPE_SyncFilesAck);
       out.writeInt(4);
       out.writeShort((short)id);
       out.writeShort((short)status);
@@ -206,7 +206,7 @@ class SenderThread implements Constants
     }
     synchronized (this) {
       int length = (debugger.length()+1)*2+4;
-      out.writeShort(8);
+      out.writeShort(ETIC_MSGTYPE_LaunchDbg);
       out.writeInt(length);
       writeString(debugger);
       out.writeInt(pid);
@@ -223,7 +223,7 @@ class SenderThread implements Constants
     }
     synchronized(this) {
       int length = (command.length()+1)*2;
-      out.writeShort(9);
+      out.writeShort(ETIC_MSGTYPE_LaunchCmd);
       out.writeInt(length);
       writeString(command);
       buf_out.flush();
@@ -238,7 +238,7 @@ class SenderThread implements Constants
       System.err.println("Sending Stop");
     }
     synchronized(this) {
-      out.writeShort(10);
+      out.writeShort(ETIC_MSGTYPE_Stop);
       out.writeInt(0);
       buf_out.flush();
     }
@@ -256,7 +256,7 @@ class SenderThread implements Constants
     synchronized(this) {
       int length = (file.length()+1)*2+4;
 
-      out.writeShort(11);
+      out.writeShort(ETIC_MSGTYPE_FileInProject);
       out.writeInt(length);
       out.writeShort((short)id);
       out.writeShort((short)path_type);
@@ -283,7 +283,7 @@ class SenderThread implements Constants
 			 ", result = "+result);
     }
     synchronized(this) {
-      out.writeShort(12);
+      out.writeShort(ETIC_MSGTYPE_FileInProjAck);
       out.writeInt(4);
       out.writeShort((short)id);
       out.writeShort((short)result);
@@ -309,7 +309,7 @@ class SenderThread implements Constants
 			 property);
     }
     synchronized(this) {
-      out.writeShort(13);
+      out.writeShort(ETIC_MSGTYPE_GetProp);
       out.writeInt(4);
       out.writeShort((short)id);
       out.writeShort((short)property);
@@ -329,7 +329,7 @@ class SenderThread implements Constants
     }
     synchronized(this) {
       int length = (result.length()+1)*2+4;
-      out.writeShort(14);
+      out.writeShort(ETIC_MSGTYPE_GetPropAck);
       out.writeInt(length);
       out.writeShort((short)id);
       out.writeShort((short)type);
@@ -360,7 +360,7 @@ class SenderThread implements Constants
       }
       length += 2;
 
-      out.writeShort(14);
+      out.writeShort(ETIC_MSGTYPE_GetPropAck);
       out.writeInt(length);
       out.writeShort((short)id);
       out.writeShort((short)type);
