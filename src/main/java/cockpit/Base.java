@@ -55,8 +55,8 @@ class Base extends SenderThread {
     }
     try {
       if ((reader_thread != null) &&
-				!((Thread)reader_thread).equals(Thread.currentThread()))
-				((Thread)reader_thread).join();
+				!reader_thread.equals(Thread.currentThread()))
+				reader_thread.join();
     } catch (InterruptedException e) {
     }
   }

@@ -115,7 +115,7 @@ public class EasyClientAdapter
   {
     GetPropWaiter waiter = sendGetProp(type);
     if (waiter.getType() != Constants.StringListProperty )
-      return (String[])null;
+      return null;
     else
       return waiter.getValue();
   }
@@ -124,12 +124,12 @@ public class EasyClientAdapter
   {
     GetPropWaiter waiter = sendGetProp(type);
     if (waiter.getType() != Constants.StringProperty)
-      return (String)null;
+      return null;
     else 
     {
       String[] result = waiter.getValue();
       if (result.length==0)
-        return (String)null;
+        return null;
     
       return result[0];
     }

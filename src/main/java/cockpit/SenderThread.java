@@ -57,7 +57,7 @@ class SenderThread implements Constants
     synchronized(this) {
       out.writeShort(ETIC_MSGTYPE_StartSession);
       out.writeInt(2); // Length field.
-      out.writeShort((short)protocol_version);
+      out.writeShort(protocol_version);
       buf_out.flush();
     }
   }
@@ -91,7 +91,7 @@ class SenderThread implements Constants
       out.writeShort(ETIC_MSGTYPE_DisplaySrc);
       out.writeInt(length);
       writeString(file);
-      out.writeShort((short)path_type);
+      out.writeShort(path_type);
       out.writeInt(line);
       out.writeInt(column);
       buf_out.flush();
@@ -174,7 +174,7 @@ class SenderThread implements Constants
     synchronized(this) {
       out.writeShort(ETIC_MSGTYPE_SyncFiles);
       out.writeInt(2);
-      out.writeShort((short)id);
+      out.writeShort(id);
       buf_out.flush();
     }
   }
@@ -190,8 +190,8 @@ class SenderThread implements Constants
     synchronized(this) {
       out.writeShort(ETIC_MSGTYPE_SyncFilesAck);
       out.writeInt(4);
-      out.writeShort((short)id);
-      out.writeShort((short)status);
+      out.writeShort(id);
+      out.writeShort(status);
       buf_out.flush();
     }
   }
@@ -258,8 +258,8 @@ class SenderThread implements Constants
 
       out.writeShort(ETIC_MSGTYPE_FileInProject);
       out.writeInt(length);
-      out.writeShort((short)id);
-      out.writeShort((short)path_type);
+      out.writeShort(id);
+      out.writeShort(path_type);
       writeString(file);
       buf_out.flush();
     }
@@ -285,8 +285,8 @@ class SenderThread implements Constants
     synchronized(this) {
       out.writeShort(ETIC_MSGTYPE_FileInProjAck);
       out.writeInt(4);
-      out.writeShort((short)id);
-      out.writeShort((short)result);
+      out.writeShort(id);
+      out.writeShort(result);
       buf_out.flush();
     }
   }
@@ -311,8 +311,8 @@ class SenderThread implements Constants
     synchronized(this) {
       out.writeShort(ETIC_MSGTYPE_GetProp);
       out.writeInt(4);
-      out.writeShort((short)id);
-      out.writeShort((short)property);
+      out.writeShort(id);
+      out.writeShort(property);
       buf_out.flush();
     }
   }
@@ -331,8 +331,8 @@ class SenderThread implements Constants
       int length = (result.length()+1)*2+4;
       out.writeShort(ETIC_MSGTYPE_GetPropAck);
       out.writeInt(length);
-      out.writeShort((short)id);
-      out.writeShort((short)type);
+      out.writeShort(id);
+      out.writeShort(type);
       writeString(result);
       buf_out.flush();
     }
@@ -362,8 +362,8 @@ class SenderThread implements Constants
 
       out.writeShort(ETIC_MSGTYPE_GetPropAck);
       out.writeInt(length);
-      out.writeShort((short)id);
-      out.writeShort((short)type);
+      out.writeShort(id);
+      out.writeShort(type);
       for(i = 0; i < result.length; i++) {
 	writeString(result[i]);
       }
