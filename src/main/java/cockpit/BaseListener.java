@@ -1,6 +1,6 @@
 package cockpit;
 
 public interface BaseListener {
-		void receiveUnknownMessage(int cookie, byte[] Buffer);
+		void receiveUnknownMessage(int type, byte[] bytes);
 		void exceptionOccurred(Exception e, String context);
 }

@@ -35,10 +35,10 @@ public class ClientAdapter
       client_listener.exceptionOccurred(e, context);
   }
 
-	public void receiveUnknownMessage( int id, byte[] bytes )
+	public void receiveUnknownMessage( int type, byte[] bytes )
   {
     if (client_listener != null)
-  	  client_listener.receiveUnknownMessage(id, bytes);
+  	  client_listener.receiveUnknownMessage(type, bytes);
   }
 
   public void receiveStop()
@@ -75,17 +75,17 @@ public class ClientAdapter
     }
   }
 
-  public void receiveGetPropAck( int id, int type, String[] bytes )
+  public void receiveGetPropAck( int id, int type, String[] result )
   {
     ReplyEntry entry = findReply(id);
 		if (entry != null && entry.get_prop_listener != null)
     {
-  	  entry.get_prop_listener.getProperty(id, type, bytes);
+  	  entry.get_prop_listener.getProperty(id, type, result);
       removeReply(id);
     } else
     {
       if (client_listener != null)
-  	    client_listener.receiveGetPropAck( id, type, bytes );
+  	    client_listener.receiveGetPropAck( id, type, result );
     }
   }
 
@@ -124,7 +124,7 @@ public class ClientAdapter
   }
 
   public int sendFileInProject(
-      int 	type,
+      int 	path_type,
       String file
   ) throws IOException
   {
@@ -133,7 +133,7 @@ public class ClientAdapter
     ReplyEntry entry = new ReplyEntry(id, waiter);
     addReply(entry);
     try {
-      client.sendFileInProject(id,type,file);
+      client.sendFileInProject(id,path_type,file);
     } catch (IOException e) {
       removeReply(id);
       throw e;
@@ -144,7 +144,7 @@ public class ClientAdapter
   }
 
   public int sendFileInProject(
-      int 	type,
+      int 	path_type,
       String file,
       FileInProjectListener file_listener 
   ) throws IOException
@@ -153,7 +153,7 @@ public class ClientAdapter
     ReplyEntry entry = new ReplyEntry(id, file_listener);
     addReply(entry);
     try {
-      client.sendFileInProject(id,type,file);
+      client.sendFileInProject(id,path_type,file);
     } catch (IOException e) {
       removeReply(id);
       throw e;
@@ -163,7 +163,7 @@ public class ClientAdapter
   }
 
   public int sendGetProp(
-      int type,
+      int property,
       GetPropListener prop_listener
   ) throws IOException
   {
@@ -171,7 +171,7 @@ public class ClientAdapter
     ReplyEntry entry = new ReplyEntry(id, prop_listener);
     addReply(entry);
     try {
-      client.sendGetProp(id, type);
+      client.sendGetProp(id, property);
     } catch (IOException e) {
       removeReply(id);
       throw e;
@@ -180,14 +180,14 @@ public class ClientAdapter
     return id;
   }
 
-  protected GetPropWaiter sendGetProp( int type ) throws IOException
+  protected GetPropWaiter sendGetProp( int property ) throws IOException
   {
     int id = client.getPacketId();
     GetPropWaiter waiter = new GetPropWaiter(id);
     ReplyEntry entry = new ReplyEntry(id, waiter);
     addReply(entry);
     try {
-      client.sendGetProp(id, type);
+      client.sendGetProp(id, property);
     } catch (IOException e) {
       removeReply(id);
       throw e;

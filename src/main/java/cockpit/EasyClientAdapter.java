@@ -111,18 +111,18 @@ public class EasyClientAdapter
     return getStringProperty(Constants.RemoteDataFileDirectoryID);
   }
 
-  protected String[] getStringListProperty(int type) throws IOException
+  protected String[] getStringListProperty(int property) throws IOException
   {
-    GetPropWaiter waiter = sendGetProp(type);
+    GetPropWaiter waiter = sendGetProp(property);
     if (waiter.getType() != Constants.StringListProperty )
       return null;
     else
       return waiter.getValue();
   }
 
-  protected String getStringProperty(int type) throws IOException
+  protected String getStringProperty(int property) throws IOException
   {
-    GetPropWaiter waiter = sendGetProp(type);
+    GetPropWaiter waiter = sendGetProp(property);
     if (waiter.getType() != Constants.StringProperty)
       return null;
     else 
@@ -135,9 +135,9 @@ public class EasyClientAdapter
     }
   }
 
-  protected boolean getBoolProperty(int type) throws IOException
+  protected boolean getBoolProperty(int property) throws IOException
   {
-    GetPropWaiter waiter = sendGetProp(type);
+    GetPropWaiter waiter = sendGetProp(property);
     if (waiter.getType() != Constants.BoolProperty)
       return false;
     else 
@@ -156,9 +156,9 @@ public class EasyClientAdapter
     }
   }
 
-  protected int getIntProperty(int type) throws IOException
+  protected int getIntProperty(int property) throws IOException
   {
-    GetPropWaiter waiter = sendGetProp(type);
+    GetPropWaiter waiter = sendGetProp(property);
     if (waiter.getType() != Constants.IntProperty)
       return 0;
     else 

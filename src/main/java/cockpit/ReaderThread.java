@@ -90,7 +90,7 @@ class ReaderThread extends Thread implements Constants
 
   protected void dispatchMessage(short type, int length)
   {
-    short id, property_id, protocol_version, path_type, status;
+    short id, property_id, property_type, protocol_version, path_type, status;
     String title, message, timestamp, command;
     String[] results;
     String debugger;
@@ -211,7 +211,7 @@ class ReaderThread extends Thread implements Constants
 	break;
       case ETIC_MSGTYPE_GetPropAck: // Client - GetPropReply
 	id = readShort();
-	property_id = readShort();
+	property_type = readShort();
 	v = new Vector();
 	while(bytes_remaining > 0) {
 	  String new_string = readString();
@@ -224,7 +224,7 @@ class ReaderThread extends Thread implements Constants
 	  results[i] = (String)v.elementAt(i);
 	}
 	if(client_listener != null) {
-	  client_listener.receiveGetPropAck(id, property_id, results);
+	  client_listener.receiveGetPropAck(id, property_type, results);
 	}
 	results = null;
 
