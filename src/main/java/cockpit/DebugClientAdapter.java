@@ -4,13 +4,11 @@ public class DebugClientAdapter
   extends ClientAdapter
   implements ClientListener
 {
-  ClientListener client_listener;
   private boolean debug;
 
   public DebugClientAdapter( ClientListener client_listener )
   {
     super(client_listener);
-    this.client_listener = client_listener;
     setDebug(true);
   }
 
