@@ -45,7 +45,7 @@ public class Example implements ServerListener
       public void receiveSyncFilesAck(int id, int result) { }
       public void receiveFileInProjAck(int id, int result) { }
       public void receiveGetPropAck(int id, int type, String[] values) { }
-      public void receiveUnknownMessage(int id, byte[] bytes) { }
+      public void receiveUnknownMessage(int type, byte[] bytes) { }
       public void exceptionOccurred(Exception e, String context)
       {
         tool(context + ": " + e);

@@ -139,9 +139,9 @@ class Recorder implements ServerListener, ClientListener
     got.add("GetPropAck " + id + " " + type + " " + Arrays.toString(values));
   }
 
-  public void receiveUnknownMessage(int cookie, byte[] bytes)
+  public void receiveUnknownMessage(int type, byte[] bytes)
   {
-    got.add("Unknown " + cookie + " " + Arrays.toString(bytes));
+    got.add("Unknown " + type + " " + Arrays.toString(bytes));
   }
 
   public void exceptionOccurred(Exception e, String context)
